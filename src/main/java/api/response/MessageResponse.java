@@ -1,0 +1,5 @@
+package api.response;
+
+//Carries the answer of load.
+public class MessageResponse extends ErrorResponse {
+}

@@ -1,0 +1,5 @@
+package api.response;
+
+//Carries the answer of clear.
+public class StatusResponse extends ErrorResponse {
+}
